@@ -1,0 +1,5 @@
+package com.zenverix.app;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
