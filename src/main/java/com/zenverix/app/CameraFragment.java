@@ -755,9 +755,9 @@ public class CameraFragment extends Fragment{
 	      // before the next call clears it.
 	      mSb.setLength(0);
 	      int addressLineSize = address.getMaxAddressLineIndex();
-	      for (int i = 0; i < addressLineSize; i++) {
+	      for (int i = 0; i <= addressLineSize; i++) {
 	        mSb.append(address.getAddressLine(i));
-	        if (i != addressLineSize - 1) {
+	        if (i != addressLineSize) {
 	          mSb.append(", ");
 	        }
 	      }
@@ -774,7 +774,7 @@ public class CameraFragment extends Fragment{
 	          if (constraint != null) {
 	            try {
 
-	              addressList = mGeocoder.getFromLocationName((String) constraint, 5);
+	              addressList = mGeocoder.getFromLocationName(constraint.toString(), 5);
 
 	            } catch (IOException e) {
 

@@ -110,6 +110,8 @@ public class CrowdMapFragment extends Fragment {
 			e.printStackTrace();
 
 		}
+		// The map goes into this fragment's own manager, where setUpMapIfNeeded looks for it.
+		getChildFragmentManager().beginTransaction().add(R.id.map, new SupportMapFragment()).commit();
 		progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
 		progressBar.setVisibility(View.VISIBLE);
 		tagSearch = (EditText) rootView.findViewById(R.id.inputSearch);

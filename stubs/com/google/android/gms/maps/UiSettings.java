@@ -1,0 +1,28 @@
+/*
+ * Stand-in for Google Maps' UiSettings (Google Play services): the map stand-in draws no controls,
+ * so these settings have nothing to change.
+ */
+package com.google.android.gms.maps;
+
+public class UiSettings {
+	public void setZoomControlsEnabled(boolean enabled) {
+	}
+
+	public void setCompassEnabled(boolean enabled) {
+	}
+
+	public void setMyLocationButtonEnabled(boolean enabled) {
+	}
+
+	public void setRotateGesturesEnabled(boolean enabled) {
+	}
+
+	public void setScrollGesturesEnabled(boolean enabled) {
+	}
+
+	public void setTiltGesturesEnabled(boolean enabled) {
+	}
+
+	public void setZoomGesturesEnabled(boolean enabled) {
+	}
+}
