@@ -94,7 +94,7 @@ public final class Device {
 		}
 	}
 
-	/** A camera whose pictures are real JPEG frames: 1280x960, one dark grey. */
+	/** A camera whose pictures are real JPEG frames. */
 	@Implements(Camera.class)
 	public static class PhotoCamera extends ShadowCamera {
 		static Camera latest;
@@ -109,20 +109,25 @@ public final class Device {
 
 		@Implementation
 		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-			BufferedImage frame = new BufferedImage(1280, 960, BufferedImage.TYPE_INT_RGB);
-			for (int x = 0; x < 1280; x++) {
-				for (int y = 0; y < 960; y++) {
-					frame.setRGB(x, y, 0x303030);
-				}
-			}
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			try {
-				ImageIO.write(frame, "jpg", out);
-			} catch (IOException e) {
-				throw new IllegalStateException(e);
-			}
-			jpeg.onPictureTaken(out.toByteArray(), camera);
+			jpeg.onPictureTaken(jpegFrame(), camera);
 		}
+	}
+
+	/** A real JPEG frame, 1280x960, one dark grey. */
+	public static byte[] jpegFrame() {
+		BufferedImage frame = new BufferedImage(1280, 960, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 1280; x++) {
+			for (int y = 0; y < 960; y++) {
+				frame.setRGB(x, y, 0x303030);
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(frame, "jpg", out);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return out.toByteArray();
 	}
 
 	public static void addCamera(int id, int facing) {
