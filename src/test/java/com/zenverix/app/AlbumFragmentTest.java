@@ -14,7 +14,6 @@ import android.support.v4.view.ViewPager;
 import android.view.ActionMode;
 import android.widget.GridView;
 
-import com.parse.ParseGeoPoint;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseTesting;
@@ -168,21 +167,11 @@ public class AlbumFragmentTest {
 		assertEquals(kept, item(0).getImagePath());
 	}
 
-	private ParseObject tag(String name) throws Exception {
-		ParseObject tag = new ParseObject("Post");
-		tag.put("name", name);
-		tag.put("user", ParseUser.getCurrentUser());
-		tag.put("location", new ParseGeoPoint(Device.LATITUDE, Device.LONGITUDE));
-		tag.put("isGlobal", false);
-		tag.save();
-		return tag;
-	}
-
 	@Test
 	public void uploadSavesEachSelectedPhotoToThePickedTagWithItsExifPosition() throws Exception {
 		String suffix = UUID.randomUUID().toString();
-		tag("older-" + suffix);
-		ParseObject picked = tag("newer-" + suffix);
+		Backend.tag("older-" + suffix, false);
+		ParseObject picked = Backend.tag("newer-" + suffix, false);
 		photo("a.jpg");
 		photo("b.jpg");
 		photo("c.jpg");

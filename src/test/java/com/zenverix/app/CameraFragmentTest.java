@@ -30,7 +30,6 @@ import android.widget.ToggleButton;
 
 import com.google.common.io.Files;
 import com.parse.ParseFile;
-import com.parse.ParseGeoPoint;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseTesting;
@@ -73,12 +72,12 @@ public class CameraFragmentTest {
 		Device.idle();
 	}
 
-	private String text(int id) {
+	static String text(MainActivity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Picks the place typed as if it were a suggestion of the address field. */
-	private void pickPlace(String place) {
+	static void pickPlace(MainActivity activity, String place) {
 		AutoCompleteTextView field = (AutoCompleteTextView) activity.findViewById(R.id.customLocation);
 		field.setText(place);
 		ListView list = new ListView(activity);
@@ -126,17 +125,17 @@ public class CameraFragmentTest {
 		Device.waitFor(() -> suggestions.getCount() == 1);
 		assertEquals("Champ de Mars, Paris", ((TextView) suggestions.getView(0, null, new ListView(activity))).getText().toString());
 
-		pickPlace("Champ de Mars");
-		assertEquals("UNVERIFIED", text(R.id.overlayVerified));
-		assertEquals("site_0", text(R.id.overlayDescription));
-		assertEquals("Champ de Mars", text(R.id.overlayAddress));
-		pickPlace("Eiffel Tower");
-		assertEquals("VERIFIED", text(R.id.overlayVerified));
-		pickPlace("Louvre");
-		assertEquals("UNVERIFIED", text(R.id.overlayVerified));
+		pickPlace(activity, "Champ de Mars");
+		assertEquals("UNVERIFIED", text(activity, R.id.overlayVerified));
+		assertEquals("site_0", text(activity, R.id.overlayDescription));
+		assertEquals("Champ de Mars", text(activity, R.id.overlayAddress));
+		pickPlace(activity, "Eiffel Tower");
+		assertEquals("VERIFIED", text(activity, R.id.overlayVerified));
+		pickPlace(activity, "Louvre");
+		assertEquals("UNVERIFIED", text(activity, R.id.overlayVerified));
 		field.setText("");
-		assertEquals("VERIFIED", text(R.id.overlayVerified));
-		assertEquals("Eiffel Tower, Paris\n", text(R.id.overlayAddress));
+		assertEquals("VERIFIED", text(activity, R.id.overlayVerified));
+		assertEquals("Eiffel Tower, Paris\n", text(activity, R.id.overlayAddress));
 
 		View top = activity.findViewById(R.id.labelPosistionLayout);
 		View bottom = activity.findViewById(R.id.labelPosistionLayout1);
@@ -145,10 +144,10 @@ public class CameraFragmentTest {
 		activity.findViewById(R.id.geoFlag).performClick();
 		assertEquals(View.INVISIBLE, top.getVisibility());
 		assertEquals(View.INVISIBLE, bottom.getVisibility());
-		assertEquals("Label OFF", text(R.id.geoFlag));
+		assertEquals("Label OFF", text(activity, R.id.geoFlag));
 		activity.findViewById(R.id.geoFlag).performClick();
 		assertEquals(View.VISIBLE, top.getVisibility());
-		assertEquals("Label ON", text(R.id.geoFlag));
+		assertEquals("Label ON", text(activity, R.id.geoFlag));
 	}
 
 	/** Waits for the capture's gallery broadcast and gives the file that it names. */
@@ -205,12 +204,7 @@ public class CameraFragmentTest {
 
 	@Test
 	public void autoTagListsTheUsersTagsAndUploadsTheCaptureToTheChosenOne() throws Exception {
-		ParseObject tag = new ParseObject("Post");
-		tag.put("name", "tag-" + UUID.randomUUID());
-		tag.put("user", ParseUser.getCurrentUser());
-		tag.put("location", new ParseGeoPoint(Device.LATITUDE, Device.LONGITUDE));
-		tag.put("isGlobal", false);
-		tag.save();
+		ParseObject tag = Backend.tag("tag-" + UUID.randomUUID(), false);
 
 		start();
 		final Spinner tags = (Spinner) activity.findViewById(R.id.tags);
