@@ -12,7 +12,7 @@ fi
 [ -x node_modules/.bin/parse-server ] || npm ci --no-audit --no-fund
 
 cluster=$(pg_lsclusters -h | head -n 1)
-pg_ctlcluster $(echo "$cluster" | awk '{print $1, $2}') start 2>/dev/null || true
+pg_ctlcluster $(echo "$cluster" | awk '{print $1, $2}') start >/dev/null 2>&1 || true
 for _ in $(seq 1 30); do pg_isready -q -h localhost && break; sleep 1; done
 
 as_postgres() { runuser -u postgres -- psql -v ON_ERROR_STOP=1 -tAc "$1"; }

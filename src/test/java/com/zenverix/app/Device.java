@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.location.Address;
 import android.location.Geocoder;
@@ -44,6 +45,7 @@ public final class Device {
 		addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
 		addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
 		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.CAMERA");
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(LATITUDE);
@@ -94,17 +96,24 @@ public final class Device {
 		}
 	}
 
-	/** A camera whose pictures are real JPEG frames. */
+	/** A camera whose flash starts off and whose pictures are real JPEG frames. */
 	@Implements(Camera.class)
 	public static class PhotoCamera extends ShadowCamera {
 		static Camera latest;
 		@RealObject
 		Camera camera;
+		private boolean flashSet;
 
 		@Implementation
 		protected Camera.Parameters getParameters() {
 			latest = camera;
-			return super.getParameters();
+			Camera.Parameters parameters = super.getParameters();
+			if (!flashSet) {
+				flashSet = true;
+				parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+				setParameters(parameters);
+			}
+			return parameters;
 		}
 
 		@Implementation
