@@ -112,6 +112,7 @@ public class AlbumFragmentTest {
 		final ViewPager pages = (ViewPager) pager.findViewById(R.id.image_item);
 		assertEquals(3, pages.getAdapter().getCount());
 		assertEquals(2, pages.getCurrentItem());
+		Device.waitFor(() -> TagPhotoListActivityTest.showsAnImage(pages));
 	}
 
 	@Test

@@ -108,14 +108,17 @@ public class TagPhotoListActivityTest {
 		final ViewPager pager = (ViewPager) activity.findViewById(R.id.image_item);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
-		Device.waitFor(() -> {
-			for (int i = 0; i < pager.getChildCount(); i++) {
-				ImageView page = (ImageView) pager.getChildAt(i);
-				if (page.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) page.getDrawable()).getBitmap().getWidth() > 100) {
-					return true;
-				}
+		Device.waitFor(() -> showsAnImage(pager));
+	}
+
+	/** Whether a page of the pager shows a loaded image: wider than the placeholder icons. */
+	static boolean showsAnImage(ViewPager pager) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			ImageView page = (ImageView) pager.getChildAt(i);
+			if (page.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) page.getDrawable()).getBitmap().getWidth() > 100) {
+				return true;
 			}
-			return false;
-		});
+		}
+		return false;
 	}
 }
