@@ -16,15 +16,10 @@ import android.widget.GridView;
 
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
-import com.parse.ParseTesting;
 import com.parse.ParseUser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -39,22 +34,11 @@ import java.util.UUID;
 
 import android.media.ExifInterface;
 
-@RunWith(RobolectricTestRunner.class)
-public class AlbumFragmentTest {
+public class AlbumFragmentTest extends AppTestBase {
 	private final File folder = new File(Environment.getExternalStorageDirectory(), "zenverix");
 	private MainActivity activity;
 	private AlbumFragment album;
 	private GridView grid;
-
-	@Before
-	public void setUp() {
-		Device.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		ParseTesting.reset();
-	}
 
 	/** A JPEG in the album folder whose EXIF data places it at the Louvre. */
 	private File photo(String name) throws Exception {

@@ -32,15 +32,10 @@ import com.google.common.io.Files;
 import com.parse.ParseFile;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
-import com.parse.ParseTesting;
 import com.parse.ParseUser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -51,20 +46,9 @@ import java.io.File;
 import java.util.List;
 import java.util.UUID;
 
-@RunWith(RobolectricTestRunner.class)
-public class CameraFragmentTest {
+public class CameraFragmentTest extends AppTestBase {
 	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
-
-	@Before
-	public void setUp() {
-		Device.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		ParseTesting.reset();
-	}
 
 	private void start() {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -93,15 +77,11 @@ public class CameraFragmentTest {
 	public void previewOpensTheBackCameraAndTheFlipButtonSwitches() {
 		start();
 		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
-		assertTrue(shadowOf(PhotoCameraLatest()).isPreviewing());
+		assertTrue(shadowOf(Device.PhotoCamera.latest).isPreviewing());
 		activity.findViewById(R.id.flipCamera).performClick();
 		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
 		activity.findViewById(R.id.flipCamera).performClick();
 		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
-	}
-
-	private static Camera PhotoCameraLatest() {
-		return Device.PhotoCamera.latest;
 	}
 
 	@Test

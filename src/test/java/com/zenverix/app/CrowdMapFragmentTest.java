@@ -13,36 +13,20 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.parse.ParseObject;
-import com.parse.ParseTesting;
 import com.parse.ParseUser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
-@RunWith(RobolectricTestRunner.class)
-public class CrowdMapFragmentTest {
+public class CrowdMapFragmentTest extends AppTestBase {
 	private final String suffix = UUID.randomUUID().toString();
 	private MainActivity activity;
 	private CrowdMapFragment crowdMap;
-
-	@Before
-	public void setUp() {
-		Device.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		ParseTesting.reset();
-	}
 
 	private void openCrowdMap() throws Exception {
 		shadowOf(activity).clickMenuItem(MainActivity.MENU_CROWD_MAP);

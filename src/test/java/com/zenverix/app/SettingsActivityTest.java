@@ -11,27 +11,10 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.parse.ParseTesting;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class SettingsActivityTest {
-
-	@Before
-	public void setUp() {
-		Device.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		ParseTesting.reset();
-	}
+public class SettingsActivityTest extends AppTestBase {
 
 	@SuppressWarnings("deprecation")
 	@Test

@@ -13,32 +13,16 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.parse.ParseObject;
-import com.parse.ParseTesting;
 import com.snappy.app.internal.CloudImagePO;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 
-@RunWith(RobolectricTestRunner.class)
-public class TagPhotoListActivityTest {
-
-	@Before
-	public void setUp() {
-		Device.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		ParseTesting.reset();
-	}
+public class TagPhotoListActivityTest extends AppTestBase {
 
 	static TagPhotoListActivity open(String tagId, String tagName) {
 		Intent intent = new Intent().putExtra("tagId", tagId).putExtra("tagName", tagName)
