@@ -5,9 +5,12 @@
 set -eu
 cd "$(dirname "$0")"
 
-if ! command -v pg_ctlcluster >/dev/null 2>&1; then
+missing=""
+command -v pg_ctlcluster >/dev/null 2>&1 || missing="$missing postgresql"
+command -v curl >/dev/null 2>&1 || missing="$missing curl"
+if [ -n "$missing" ]; then
   apt-get update -qq
-  DEBIAN_FRONTEND=noninteractive apt-get install -y -qq postgresql >/dev/null
+  DEBIAN_FRONTEND=noninteractive apt-get install -y -qq $missing >/dev/null
 fi
 [ -x node_modules/.bin/parse-server ] || npm ci --no-audit --no-fund
 
