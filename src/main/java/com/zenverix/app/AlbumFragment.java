@@ -1,6 +1,7 @@
 package com.zenverix.app;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.ExifInterface;
@@ -107,6 +108,8 @@ public class AlbumFragment extends Fragment implements AdapterView.OnItemClickLi
 		File dirImages = new File(Environment.getExternalStorageDirectory() + "/zenverix/");
         if (!dirImages.exists())
         	new File(Environment.getExternalStorageDirectory() + "/zenverix/").mkdirs();
+        // A kept fragment lists the folder anew for each new view.
+        imageList.clear();
         try{
 	        // listFiles returns null when the path is not a readable directory; the resulting
 	        // exception is caught and an empty grid is shown.
@@ -255,7 +258,7 @@ public class AlbumFragment extends Fragment implements AdapterView.OnItemClickLi
 		        			File file = new File(selectedItem.getImagePath());
 		        			file.delete();
 		        			// The scan broadcast is sent once per deleted file.
-		        			refreshGallery();
+		        			refreshGallery(file);
 		        		}
 		        	}
 		            mode.finish();
@@ -277,8 +280,9 @@ public class AlbumFragment extends Fragment implements AdapterView.OnItemClickLi
 	}
 	
 
-	private void refreshGallery(){
+	private void refreshGallery(File file){
     	Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+    	mediaScanIntent.setData(Uri.fromFile(file));
     	getActivity().sendBroadcast(mediaScanIntent);
 	}
 	
@@ -331,6 +335,7 @@ public class AlbumFragment extends Fragment implements AdapterView.OnItemClickLi
 						    	// The choice is matched by its label, so the "Confirm" text here
 						    	// must equal the entry in items.
 						    	if (items[item].equals("Confirm")){
+						        	final Context context = getActivity().getApplicationContext();
 						        	// File reads and EXIF parsing run off the UI thread.
 						        	Thread thread = new Thread(new Runnable() {
 							        	public void run() {
@@ -345,6 +350,8 @@ public class AlbumFragment extends Fragment implements AdapterView.OnItemClickLi
 										    	    ei = new ExifInterface(dir.getAbsolutePath());
 												} catch (Exception e) {
 													e.printStackTrace();
+													// An unreadable file is left out of the batch.
+													continue;
 												}
 							    	            
 							    	    	    
@@ -371,13 +378,16 @@ public class AlbumFragment extends Fragment implements AdapterView.OnItemClickLi
 							    		        listObjects.add(imgupload);
 									        }
 							    	        // All Image objects are saved in one batch after the
-							    	        // loop; a failure is only printed.
+							    	        // loop; the user is told how it went.
 							    	        ParseObject.saveAllInBackground(listObjects, new SaveCallback() {
 
 												@Override
 												public void done(ParseException e) {
 													if (e != null){
 														System.out.println(e.getMessage());
+														Toast.makeText(context, "Images could not be uploaded: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+													} else {
+														Toast.makeText(context, "Images uploaded to cloud", Toast.LENGTH_SHORT).show();
 													}
 													
 												}});							    	            
@@ -388,7 +398,6 @@ public class AlbumFragment extends Fragment implements AdapterView.OnItemClickLi
 						});
 						AlertDialog alert1 = builder.create();
 						alert1.show();
-						Toast.makeText(getActivity(), "Images uploaded to cloud", Toast.LENGTH_SHORT).show();
 			    	}
 			});
 			AlertDialog alert = builder.create();

@@ -362,8 +362,12 @@ public class CameraFragment extends Fragment{
 		pos = settingsPref.getString("labelPosition", "Top-Left");
 		// geoLimit is in metres because Location.distanceTo returns metres. Only values above 100
 		// replace prefDistance: "10" leaves it at 100, and "250" sets 250. Once raised,
-		// prefDistance is never lowered here.
-		int distance = Integer.parseInt(settingsPref.getString("geoLimit", "10"));
+		// prefDistance is never lowered here. An emptied geo limit leaves it as it is.
+		int distance = 0;
+		try {
+			distance = Integer.parseInt(settingsPref.getString("geoLimit", "10"));
+		} catch (NumberFormatException e) {
+		}
 		if (distance > 100) {
 			prefDistance = (float)distance;
 		}
@@ -836,10 +840,10 @@ public class CameraFragment extends Fragment{
 
 		currentLocation = new Location("gps");
 		destinationLocation = new Location("gps");
+		// A place that the geocoder does not find, or a failed lookup, is no match.
+		isLocationMatch = false;
 		try{
 			geocodeMatches = geocoder.getFromLocationName(address, 1);
-			// When the geocoder finds nothing, isLocationMatch keeps its previous value. It is not
-			// reset to false.
 			if(geocodeMatches.size() > 0){
 				geocodeMatches.get(0);
 				double lat = geocodeMatches.get(0).getLatitude();
@@ -859,8 +863,6 @@ public class CameraFragment extends Fragment{
 			}	
 		}catch(IOException e){
 			Log.w("My Current loction address", "Cannot get Address!");
-			// After an IOException, false is returned but isLocationMatch stays as it was, and
-			// that field is what callers use.
 			return false;
 		}
 
@@ -1084,8 +1086,9 @@ public class CameraFragment extends Fragment{
 	public static String now(String dateFormat)
 	{
 		Calendar cal = Calendar.getInstance();
-		// The time is formatted in the device's default time zone.
+		// The time is formatted in UTC, as EXIF's GPS date and time stamps are.
 		SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return sdf.format(cal.getTime());
 	}
 	
@@ -1150,6 +1153,10 @@ public class CameraFragment extends Fragment{
 		int width=1280,height=1024;
 		if (bitmap != null) {
 			Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
+			// A frame that is already 1280x1024 comes back as itself, which can't be drawn on.
+			if (newBitmap == bitmap) {
+				newBitmap = bitmap.copy(bitmap.getConfig(), true);
+			}
 			// The source frame is recycled right after scaling, and only the scaled copy is drawn
 			// on from here.
 			bitmap.recycle();
@@ -1381,6 +1388,10 @@ public class CameraFragment extends Fragment{
 	 * the right bottom corner of the image.
 	 */
 	private class SaveImageTask extends AsyncTask<byte[], Void, Void> {
+		/** The name's parts, taken when the picture arrives, before a next capture changes them. */
+		private final String description = imageDescription;
+		private final int number = photoNumber;
+
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
@@ -1397,17 +1408,17 @@ public class CameraFragment extends Fragment{
 					// imageDescription already ends in the photo number when a name was typed, so
 					// name "site" on photo 3 gives "site_3_3.jpg". With no name it gives
 					// "img_<millis>_3.jpg".
-					if (imageDescription != null && !imageDescription.isEmpty()) {
-						fileName = imageDescription + "_" + photoNumber + ".jpg"; 
+					if (description != null && !description.isEmpty()) {
+						fileName = description + "_" + number + ".jpg"; 
 					} else {
-						fileName = imageDescription + ".jpg";
+						fileName = description + ".jpg";
 					}
 				File outFile = new File(dir, fileName);
 				
-				// This task reads imageDescription, imageLocation, isVerified, photoNumber and gps
-				// when it runs, not when the shutter fired. cameraReadyFlag is already true again
-				// by then, so a new capture can change these fields while this image is still
-				// being saved.
+				// This task reads imageDescription, imageLocation, isVerified and gps for the label
+				// and the EXIF data when it runs, not when the shutter fired. cameraReadyFlag is
+				// already true again by then, so a new capture can change these fields while this
+				// image is still being saved.
 				mBitmap = BitmapFactory.decodeByteArray(data[0], 0,data[0].length);
 				
 				String formattedDate = sdf.format(new Date());
@@ -1441,8 +1452,8 @@ public class CameraFragment extends Fragment{
 				exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, gd.longitudeRef(gps.longitude));
 				// exifdate uses the EXIF DateTime layout "yyyy:MM:dd HH:mm:ss".
 				exif.setAttribute(ExifInterface.TAG_DATETIME, exifdate.format(new Date()));
-				exif.setAttribute(ExifInterface.TAG_GPS_DATESTAMP, now("MM/dd/yy"));
-				exif.setAttribute(ExifInterface.TAG_GPS_TIMESTAMP, now("H:mm:ss:SSS"));
+				exif.setAttribute(ExifInterface.TAG_GPS_DATESTAMP, now("yyyy:MM:dd"));
+				exif.setAttribute(ExifInterface.TAG_GPS_TIMESTAMP, now("HH:mm:ss"));
 				exif.setAttribute(ExifInterface.TAG_MAKE,android.os.Build.MANUFACTURER);
 				exif.setAttribute(ExifInterface.TAG_MODEL,android.os.Build.MODEL);
 				exif.setAttribute("Copyright","ZenveRix");
@@ -1476,6 +1487,9 @@ public class CameraFragment extends Fragment{
 						imgupload.put("location", parseGeoPoint);
 						imgupload.saveInBackground(new SaveCallback() {
 							public void done(ParseException e) {
+								if (e != null) {
+									Toast.makeText(myContext, "Image could not be uploaded: " + e.getMessage(), Toast.LENGTH_LONG).show();
+								}
 							}
 						});
 
@@ -1490,6 +1504,14 @@ public class CameraFragment extends Fragment{
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				// Closed on failure too; closing it again after a save does nothing.
+				try {
+					if (outStream != null) {
+						outStream.close();
+					}
+				} catch (IOException e) {
+				}
 			}
 
 			return null;

@@ -173,8 +173,8 @@ public class CrowdMapFragment extends Fragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		// The nested map fragment is removed when the view goes away, and any failure of that
-		// commit is ignored. The search text is saved afterwards so the next onCreateView can
-		// restore it.
+		// commit is ignored; the next view's map is set up on resume. The search text is saved
+		// afterwards so the next onCreateView can restore it.
 		SupportMapFragment f = (SupportMapFragment) getChildFragmentManager()
 				.findFragmentById(R.id.map);
 		if (f != null) {
@@ -184,6 +184,7 @@ public class CrowdMapFragment extends Fragment {
 
 			}
 		}
+		mMap = null;
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(getActivity());
 		SharedPreferences.Editor editor = preferences.edit();
@@ -195,15 +196,15 @@ public class CrowdMapFragment extends Fragment {
 		if (mMap == null) {
 			mMap = ((SupportMapFragment) getChildFragmentManager()
 					.findFragmentById(R.id.map)).getMap();
-			mMap.setMyLocationEnabled(true);
-			mMap.getUiSettings().setZoomControlsEnabled(true);
-			mMap.getUiSettings().setCompassEnabled(true);
-			mMap.getUiSettings().setMyLocationButtonEnabled(true);
-			mMap.getUiSettings().setRotateGesturesEnabled(true);
-			mMap.getUiSettings().setScrollGesturesEnabled(true);
-			mMap.getUiSettings().setTiltGesturesEnabled(true);
-			mMap.getUiSettings().setZoomGesturesEnabled(true);
 			if (mMap != null) {
+				mMap.setMyLocationEnabled(true);
+				mMap.getUiSettings().setZoomControlsEnabled(true);
+				mMap.getUiSettings().setCompassEnabled(true);
+				mMap.getUiSettings().setMyLocationButtonEnabled(true);
+				mMap.getUiSettings().setRotateGesturesEnabled(true);
+				mMap.getUiSettings().setScrollGesturesEnabled(true);
+				mMap.getUiSettings().setTiltGesturesEnabled(true);
+				mMap.getUiSettings().setZoomGesturesEnabled(true);
 				setUpMap();
 			}
 		}
@@ -246,10 +247,10 @@ public class CrowdMapFragment extends Fragment {
 
 	/**
 	 * Clears every marker, then adds one per item with the headline as title and the date as
-	 * snippet. A null list leaves the map untouched.
+	 * snippet. A null list, or no map, leaves the map untouched.
 	 */
 	private void removeMarkerLocation(ArrayList<CrowdMapList> markerItems) {
-		if (markerItems != null) {
+		if (markerItems != null && mMap != null) {
 			mMap.clear();
 			for (CrowdMapList tag : markerItems) {
 				MarkerOptions markerOpts = new MarkerOptions()
@@ -266,10 +267,10 @@ public class CrowdMapFragment extends Fragment {
 
 	/**
 	 * Adds markers without clearing the map and records each marker's headline. A null or empty
-	 * list leaves both the map and the marker map as they were.
+	 * list, or no map, leaves both the map and the marker map as they were.
 	 */
 	private void setUpPostLocation(ArrayList<CrowdMapList> items) {
-		if (items != null && !items.isEmpty()) {
+		if (items != null && !items.isEmpty() && mMap != null) {
 			meterMarkerHashMap.clear();
 			MarkerOptions markerOpts = null;
 			for (CrowdMapList tag : items) {

@@ -132,8 +132,10 @@ public class TagPhotoListActivity extends Activity{
 				    	}
 				    }
 					// Zooms to the image's location at level 15.5 over 100 ms, whether or not a
-					// marker was found.
-					mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(newsData.getImageLocation().getLatitude(), newsData.getImageLocation().getLongitude()), 15.5f), 100, null);
+					// marker was found, when there is a map.
+					if (mMap != null) {
+						mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(newsData.getImageLocation().getLatitude(), newsData.getImageLocation().getLongitude()), 15.5f), 100, null);
+					}
 		    	}
 		  });
 		
@@ -267,9 +269,13 @@ public class TagPhotoListActivity extends Activity{
 
 	/**
 	 * Adds one marker per image. The marker id is mapped to the image URL, and the marker to its
-	 * image. The info window and list clicks look images up through mMarkersHashMap.
+	 * image. The info window and list clicks look images up through mMarkersHashMap. Without a
+	 * map there is nothing to plot.
 	 */
 	protected void plotMarkers(ArrayList<CloudImagePO> markers) {
+		if (mMap == null) {
+			return;
+		}
 		if(markers.size() > 0){
 	        for (CloudImagePO myMarker : markers) {
 

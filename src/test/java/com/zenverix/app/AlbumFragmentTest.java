@@ -87,6 +87,9 @@ public class AlbumFragmentTest extends AppTestBase {
 		new File(folder, "notes.txt").createNewFile();
 		openAlbum();
 		assertEquals(3, grid.getAdapter().getCount());
+		Device.recreateView(activity.getSupportFragmentManager(), album);
+		grid = (GridView) activity.findViewById(R.id.gridview);
+		assertEquals(3, grid.getAdapter().getCount());
 
 		grid.performItemClick(null, 2, 0);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -187,6 +190,23 @@ public class AlbumFragmentTest extends AppTestBase {
 		expected.add(new File(item(0).getImagePath()).getName());
 		expected.add(new File(item(1).getImagePath()).getName());
 		assertEquals(expected, names);
+		Device.waitFor(() -> "Images uploaded to cloud".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aFailedUploadIsToldAndNotShownAsDone() throws Exception {
+		Backend.tag("tag-" + UUID.randomUUID(), false);
+		folder.mkdirs();
+		new File(folder, "empty.jpg").createNewFile();
+		openAlbum();
+		Device.waitFor(() -> ReflectionHelpers.<List<String>>getField(album, "tagArrayList").size() == 1);
+		select(0);
+		actionMode().getMenu().performIdentifierAction(R.id.menu_upload, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertNull(ShadowToast.getTextOfLatestToast());
+		Device.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Images could not be uploaded"));
 	}
 
 	@Test

@@ -40,9 +40,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -111,6 +113,10 @@ public class CameraFragmentTest extends AppTestBase {
 		assertEquals("Champ de Mars", text(activity, R.id.overlayAddress));
 		pickPlace(activity, "Eiffel Tower");
 		assertEquals("VERIFIED", text(activity, R.id.overlayVerified));
+		field.setText("Atlantis");
+		activity.findViewById(R.id.geoFlag).performClick();
+		activity.findViewById(R.id.geoFlag).performClick();
+		assertEquals("UNVERIFIED", text(activity, R.id.overlayVerified));
 		pickPlace(activity, "Louvre");
 		assertEquals("UNVERIFIED", text(activity, R.id.overlayVerified));
 		field.setText("");
@@ -180,6 +186,30 @@ public class CameraFragmentTest extends AppTestBase {
 		assertEquals(Build.MANUFACTURER, exif.getAttribute(ExifInterface.TAG_MAKE));
 		assertEquals(Build.MODEL, exif.getAttribute(ExifInterface.TAG_MODEL));
 		assertEquals(Uri.fromFile(photo), shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getData());
+	}
+
+	@Test
+	public void aSecondCaptureBeforeTheFirstIsSavedKeepsBothPhotos() throws Exception {
+		start();
+		((EditText) activity.findViewById(R.id.name)).setText("site");
+		List<Runnable> saves = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(saves::add);
+		activity.findViewById(R.id.captureButton).performClick();
+		activity.findViewById(R.id.captureButton).performClick();
+		for (Runnable save : saves) {
+			save.run();
+		}
+		File folder = new File(Environment.getExternalStorageDirectory(), "zenverix");
+		assertTrue(new File(folder, "site_1_1.jpg").exists());
+		assertTrue(new File(folder, "site_2_2.jpg").exists());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aFrameAlreadyOfTheLabelSizeIsSavedToo() throws Exception {
+		Device.frameHeight = 1024;
+		start();
+		assertTrue(capture(activity).length() > 0);
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import com.parse.ParseUser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,5 +110,16 @@ public class CrowdMapFragmentTest extends AppTestBase {
 		assertEquals(first.getHeadline(), intent.getStringExtra("tagName"));
 		assertEquals(first.getLocation().getLatitude(), intent.getDoubleExtra("lat", 0), 1e-9);
 		assertEquals(first.getLocation().getLongitude(), intent.getDoubleExtra("lon", 0), 1e-9);
+
+		Device.recreateView(activity.getSupportFragmentManager(), crowdMap);
+		Device.waitFor(() -> !markerTitles().isEmpty() && markerTitles().size() == list().getAdapter().getCount());
+	}
+
+	@Test
+	@Config(shadows = Device.NoSupportMap.class, instrumentedPackages = "com.google.android.gms.maps")
+	public void withoutAMapTheTagsAreStillListed() throws Exception {
+		Backend.tag("No map " + suffix, true);
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		openCrowdMap();
 	}
 }

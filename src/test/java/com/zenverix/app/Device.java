@@ -11,6 +11,12 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.SupportMapFragment;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
@@ -36,11 +42,14 @@ import javax.imageio.ImageIO;
 public final class Device {
 	public static final double LATITUDE = 48.8584;
 	public static final double LONGITUDE = 2.2945;
+	/** The height of the cameras' frames, which are 1280 wide. */
+	static int frameHeight;
 
 	private Device() {
 	}
 
 	public static void setUp() {
+		frameHeight = 960;
 		ShadowCamera.clearCameraInfo();
 		addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
 		addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
@@ -122,11 +131,11 @@ public final class Device {
 		}
 	}
 
-	/** A real JPEG frame, 1280x960, one dark grey. */
+	/** A real JPEG frame, 1280 x frameHeight, one dark grey. */
 	public static byte[] jpegFrame() {
-		BufferedImage frame = new BufferedImage(1280, 960, BufferedImage.TYPE_INT_RGB);
+		BufferedImage frame = new BufferedImage(1280, frameHeight, BufferedImage.TYPE_INT_RGB);
 		for (int x = 0; x < 1280; x++) {
-			for (int y = 0; y < 960; y++) {
+			for (int y = 0; y < frameHeight; y++) {
 				frame.setRGB(x, y, 0x303030);
 			}
 		}
@@ -137,6 +146,31 @@ public final class Device {
 			throw new IllegalStateException(e);
 		}
 		return out.toByteArray();
+	}
+
+	/** A device without Google Play services: its map fragments give no map. */
+	@Implements(MapFragment.class)
+	public static class NoMap {
+		@Implementation
+		protected GoogleMap getMap() {
+			return null;
+		}
+	}
+
+	@Implements(SupportMapFragment.class)
+	public static class NoSupportMap {
+		@Implementation
+		protected GoogleMap getMap() {
+			return null;
+		}
+	}
+
+	/** Takes the fragment's view down and up again while the fragment is kept, as a back stack does. */
+	static void recreateView(FragmentManager manager, Fragment fragment) {
+		manager.beginTransaction().detach(fragment).commit();
+		idle();
+		manager.beginTransaction().attach(fragment).commit();
+		idle();
 	}
 
 	public static void addCamera(int id, int facing) {

@@ -38,5 +38,10 @@ public class SettingsActivityTest extends AppTestBase {
 		TypedValue background = new TypedValue();
 		tagList.getTheme().resolveAttribute(android.R.attr.windowBackground, background, true);
 		assertEquals(tagList.getResources().getColor(R.color.blue), background.data);
+
+		((EditTextPreference) settings.findPreference("geoLimit")).setText("");
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		CameraFragmentTest.pickPlace(activity, "Champ de Mars");
+		assertEquals("UNVERIFIED", CameraFragmentTest.text(activity, R.id.overlayVerified1));
 	}
 }

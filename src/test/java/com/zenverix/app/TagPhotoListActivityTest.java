@@ -17,6 +17,7 @@ import com.snappy.app.internal.CloudImagePO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -79,6 +80,16 @@ public class TagPhotoListActivityTest extends AppTestBase {
 		Backend.image(tag, "one.jpg", null, Device.LATITUDE, Device.LONGITUDE);
 		assertEquals("1 Image Found", count(open(tag.getObjectId(), "One photo")));
 		assertEquals("No Image Found", count(open(Backend.tag("Empty", false).getObjectId(), "Empty")));
+	}
+
+	@Test
+	@Config(shadows = Device.NoMap.class, instrumentedPackages = "com.google.android.gms.maps")
+	public void withoutAMapTheImagesAreStillListedAndARowCanBeTapped() throws Exception {
+		ParseObject tag = Backend.tag("No map", false);
+		Backend.image(tag, "one.jpg", null, Device.LATITUDE, Device.LONGITUDE);
+		TagPhotoListActivity activity = open(tag.getObjectId(), "No map");
+		assertEquals("1 Image Found", count(activity));
+		((ListView) activity.findViewById(R.id.tagImageList)).performItemClick(null, 0, 0);
 	}
 
 	@Test
