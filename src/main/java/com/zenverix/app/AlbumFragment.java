@@ -55,7 +55,7 @@ public class AlbumFragment extends Fragment implements AdapterView.OnItemClickLi
 	private List<String> postObjectId = new ArrayList<String>();
 	private List<ParseObject> tagObjects = new ArrayList<ParseObject>();
 	
-	private class SaveImageTask extends AsyncTask<Void, Void, Void> {
+	private class LoadTagsTask extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected Void doInBackground(Void... data) {
 			try {
@@ -70,15 +70,15 @@ public class AlbumFragment extends Fragment implements AdapterView.OnItemClickLi
 				query.whereEqualTo("user", ParseUser.getCurrentUser());
 				tagObjects = query.find();
 				int i = 0;
-				for (ParseObject posts : tagObjects){
-					String post = (String) posts.get("name");
-					String objectId = posts.getObjectId().toString();
+				for (ParseObject post : tagObjects){
+					String name = (String) post.get("name");
+					String objectId = post.getObjectId();
 					// postObjectId and tagArrayList are filled at the same index i, so position n
 					// in the tag dialog maps to postObjectId.get(n) in uploadData; both lists must
 					// keep this pairing.
 					postObjectId.add(i, objectId);
-					tagArrayList.add(i, post);
-					tagMap.put(posts.getObjectId(), posts);
+					tagArrayList.add(i, name);
+					tagMap.put(post.getObjectId(), post);
 					i++;
 				}
 			} catch (com.parse.ParseException e1) {
@@ -100,14 +100,14 @@ public class AlbumFragment extends Fragment implements AdapterView.OnItemClickLi
 		//Load the user's tags in the background
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
-				new SaveImageTask().execute();			
+				new LoadTagsTask().execute();			
 			}		
 		});
 		thread.start();
 		gridView = (GridView) rootView.findViewById(R.id.gridview);
 		File dirImages = new File(Environment.getExternalStorageDirectory() + "/zenverix/");
         if (!dirImages.exists())
-        	new File(Environment.getExternalStorageDirectory() + "/zenverix/").mkdirs();
+        	dirImages.mkdirs();
         // A kept fragment lists the folder anew for each new view.
         imageList.clear();
         try{
@@ -308,11 +308,7 @@ public class AlbumFragment extends Fragment implements AdapterView.OnItemClickLi
 	 * Builds a ParseGeoPoint from the given coordinates
 	 * */
 	private ParseGeoPoint geoPointFromLocation(double latitude, double longitude) {
-	    ParseGeoPoint point = new ParseGeoPoint(latitude,longitude);
-	    if ((point.getLatitude() == 0) || (point.getLongitude() == 0)){
-	    	point = new ParseGeoPoint(latitude, longitude);
-	    }
-	    return point;
+	    return new ParseGeoPoint(latitude, longitude);
 	}
 	
 	/*
@@ -339,15 +335,15 @@ public class AlbumFragment extends Fragment implements AdapterView.OnItemClickLi
 						        	// File reads and EXIF parsing run off the UI thread.
 						        	Thread thread = new Thread(new Runnable() {
 							        	public void run() {
-							    	        File dir = null;
+							    	        File imageFile = null;
 							    	        byte[] imageByte = null;
 							    	        List<ParseObject> listObjects = new ArrayList<ParseObject>();
 							    	        for (int i = 0 ; i < imagePaths.size(); i++){
-							    	        	dir = new File(imagePaths.get(i));
+							    	        	imageFile = new File(imagePaths.get(i));
 							    	        	ExifInterface ei = null;
 												try {
-													imageByte = Files.toByteArray(dir);
-										    	    ei = new ExifInterface(dir.getAbsolutePath());
+													imageByte = Files.toByteArray(imageFile);
+										    	    ei = new ExifInterface(imageFile.getAbsolutePath());
 												} catch (Exception e) {
 													e.printStackTrace();
 													// An unreadable file is left out of the batch.
@@ -358,7 +354,7 @@ public class AlbumFragment extends Fragment implements AdapterView.OnItemClickLi
 							    	            GetImageEXIFData geo = new GetImageEXIFData(ei);
 							    	            // takenAt comes from the file's last-modified time,
 							    	            // not from the EXIF data.
-							    	            long modifiedTime = dir.lastModified();
+							    	            long modifiedTime = imageFile.lastModified();
 							    	            Date dat = new Date(modifiedTime);            
 							    	            // The EXIF coordinates are narrowed to float before
 							    	            // they become the image location.
@@ -367,11 +363,10 @@ public class AlbumFragment extends Fragment implements AdapterView.OnItemClickLi
 							    	            file.saveInBackground();	
 							    	            ParseObject imgupload = new ParseObject("Image");
 							    		        imgupload.put("user", ParseUser.getCurrentUser());
-							    		        String sel = postObjectId.get(itemToUpload);
 							    		        // The image is linked to its tag through the Post
 							    		        // objectId stored as a string.
-							    		        imgupload.put("tagid", sel);
-							    		        imgupload.put("name", dir.getName());
+							    		        imgupload.put("tagid", postObjectId.get(itemToUpload));
+							    		        imgupload.put("name", imageFile.getName());
 							    		        imgupload.put("takenAt", dat);
 							    		        imgupload.put("imagefile", file);
 							    		        imgupload.put("location", point);
