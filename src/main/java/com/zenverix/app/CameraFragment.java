@@ -272,7 +272,6 @@ public class CameraFragment extends Fragment{
 		mACTVAddress.setOnItemClickListener(new OnItemClickListener() {			
 			@Override
 			public void onItemClick(AdapterView<?> parent, View arg1, int pos, long id) {
-				parent.getItemAtPosition(pos);
 				setParameters();
 			}
 		});
@@ -369,7 +368,7 @@ public class CameraFragment extends Fragment{
 		} catch (NumberFormatException e) {
 		}
 		if (distance > 100) {
-			prefDistance = (float)distance;
+			prefDistance = distance;
 		}
 		// The order matters. setImageLocation runs the geocode check that sets isLocationMatch,
 		// and setLocationMatch reads that flag to choose VERIFIED or UNVERIFIED.
@@ -797,7 +796,7 @@ public class CameraFragment extends Fragment{
 
 	        @SuppressWarnings("unchecked")
 	        @Override
-	        protected void publishResults(CharSequence contraint, FilterResults results) {
+	        protected void publishResults(CharSequence constraint, FilterResults results) {
 	          // publishResults runs on the UI thread. When nothing matched, the adapter is
 	          // invalidated so the dropdown closes.
 	          clear();
@@ -833,26 +832,23 @@ public class CameraFragment extends Fragment{
 		List<Address> geocodeMatches = new ArrayList<Address>();
 		//Geocode the project location and compare it with the actual position of the user. If the distance is within prefDistance, the location matches.
 		Geocoder geocoder = new Geocoder(getActivity(), Locale.getDefault());
-		// currentLocation holds the geocoded address and destinationLocation the device position.
-		// distanceTo gives the same distance either way.
-		Location currentLocation;
-		Location destinationLocation;
+		Location placeLocation;
+		Location deviceLocation;
 
-		currentLocation = new Location("gps");
-		destinationLocation = new Location("gps");
+		placeLocation = new Location("gps");
+		deviceLocation = new Location("gps");
 		// A place that the geocoder does not find, or a failed lookup, is no match.
 		isLocationMatch = false;
 		try{
 			geocodeMatches = geocoder.getFromLocationName(address, 1);
 			if(geocodeMatches.size() > 0){
-				geocodeMatches.get(0);
 				double lat = geocodeMatches.get(0).getLatitude();
 				double lon = geocodeMatches.get(0).getLongitude();
-				currentLocation.setLatitude(lat); 
-				currentLocation.setLongitude(lon);
-				destinationLocation.setLatitude(latitude);
-				destinationLocation.setLongitude(longitude);
-				float distance = currentLocation.distanceTo(destinationLocation);
+				placeLocation.setLatitude(lat); 
+				placeLocation.setLongitude(lon);
+				deviceLocation.setLatitude(latitude);
+				deviceLocation.setLongitude(longitude);
+				float distance = placeLocation.distanceTo(deviceLocation);
 
 				 if(distance <= prefDistance) {
 					 isLocationMatch = true; 
@@ -947,15 +943,12 @@ public class CameraFragment extends Fragment{
 							if (e == null) {
 								Log.d("THE OBJECT", "" + parseObjects.size());
 								for (ParseObject obj : parseObjects) {
-									
-									obj.get("user");
-									obj.get("location");
 									String name = (String) obj.get("name");
 									Date creationDate = obj.getCreatedAt();
 									
 									MyTagList tagsData = new MyTagList();
-									tagsData.setHeadline(obj.getObjectId().toString());
-									tagsData.setReporterName(name);
+									tagsData.setObjectId(obj.getObjectId());
+									tagsData.setHeadline(name);
 									tagsData.setDate(creationDate.toGMTString());
 									myTagResults.add(tagsData);
 									tagMap.put(obj.getObjectId(), obj);
@@ -989,15 +982,14 @@ public class CameraFragment extends Fragment{
 				tagArray[0] = "--";	
 			} else {
 				int i = 0;
-				int j = 0;
 
 				// tagArray and objectIdArray are filled in the same order, so a spinner position
 				// indexes both arrays.
 				tagArray = new String[myTagResults.size()];
 				objectIdArray = new String[myTagResults.size()];
 				for(MyTagList obj : myTagResults) {
-					tagArray[i++] = obj.getReporterName();		
-					objectIdArray[j++] = obj.getHeadline();
+					tagArray[i] = obj.getHeadline();
+					objectIdArray[i++] = obj.getObjectId();
 				}
 			}
 
@@ -1036,8 +1028,6 @@ public class CameraFragment extends Fragment{
 
 				public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) 
 				{
-					tags.getSelectedItemPosition();
-
 				}
 				public void onNothingSelected(AdapterView<?> arg0) 
 				{
@@ -1168,8 +1158,6 @@ public class CameraFragment extends Fragment{
 		if (mBitmap != null) {
 			if (isGeoLabel) {
 				Typeface tf = Typeface.SERIF;
-				long timeNow = System.currentTimeMillis();
-				Long.toString(timeNow);
 				//draw on canvas the text you need 
 				Canvas canvas = new Canvas(mBitmap);
 				int w = mBitmap.getWidth();
@@ -1230,9 +1218,8 @@ public class CameraFragment extends Fragment{
 					canvas.drawTextOnPath(imageDescription, mPath, w-330-imageDescriptionSize+46, h-1050+106, mPaint);
 					
 					if (imageLocation != null && !imageLocation.isEmpty()) {
-						String locMismatch = isVerified;
-						int imageGeoLocationSize = getTextWidth(locMismatch,mPaint);						
-						canvas.drawTextOnPath(locMismatch, mPath, w-330-imageGeoLocationSize+46, h-1050+46, mPaint);
+						int imageGeoLocationSize = getTextWidth(isVerified,mPaint);
+						canvas.drawTextOnPath(isVerified, mPath, w-330-imageGeoLocationSize+46, h-1050+46, mPaint);
 						int imageLocationSize = getTextWidth(imageLocation,mPaint);
 						canvas.drawTextOnPath(imageLocation, mPath, w-330-imageLocationSize+46, h-1050+136, mPaint);
 						
@@ -1252,9 +1239,8 @@ public class CameraFragment extends Fragment{
 					int imageDescriptionSize = getTextWidth(imageDescription,mPaint);
 					canvas.drawTextOnPath(imageDescription, mPath, w-284-imageDescriptionSize, w-40, mPaint);
 					if (imageLocation != null && !imageLocation.isEmpty()) {
-						String locMismatch = isVerified;
-						int imageGeoLocationSize = getTextWidth(locMismatch,mPaint);						
-						canvas.drawTextOnPath(locMismatch, mPath, w-284-imageGeoLocationSize, w-100, mPaint);
+						int imageGeoLocationSize = getTextWidth(isVerified,mPaint);
+						canvas.drawTextOnPath(isVerified, mPath, w-284-imageGeoLocationSize, w-100, mPaint);
 						int imageLocationSize = getTextWidth(imageLocation,mPaint);
 						canvas.drawTextOnPath(imageLocation, mPath, w-284-imageLocationSize, w-10, mPaint);
 					} else {
@@ -1352,9 +1338,8 @@ public class CameraFragment extends Fragment{
 	Camera.PictureCallback jpegCallback = new Camera.PictureCallback() {
 		public void onPictureTaken(byte[] data, Camera camera) {
 			new SaveImageTask().execute(data); 
-			String fileSaved = "Image Captured";
 			cameraReadyFlag = true;
-			Toast.makeText(getActivity(), fileSaved, Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), "Image Captured", Toast.LENGTH_LONG).show();
 			// The Camera API stops the preview after takePicture, so it is restarted here once the
 			// JPEG data has arrived.
 			mPreview.refreshCamera(mCamera);
@@ -1454,8 +1439,8 @@ public class CameraFragment extends Fragment{
 				exif.setAttribute(ExifInterface.TAG_DATETIME, exifdate.format(new Date()));
 				exif.setAttribute(ExifInterface.TAG_GPS_DATESTAMP, now("yyyy:MM:dd"));
 				exif.setAttribute(ExifInterface.TAG_GPS_TIMESTAMP, now("HH:mm:ss"));
-				exif.setAttribute(ExifInterface.TAG_MAKE,android.os.Build.MANUFACTURER);
-				exif.setAttribute(ExifInterface.TAG_MODEL,android.os.Build.MODEL);
+				exif.setAttribute(ExifInterface.TAG_MAKE,Build.MANUFACTURER);
+				exif.setAttribute(ExifInterface.TAG_MODEL,Build.MODEL);
 				exif.setAttribute("Copyright","ZenveRix");
 				exif.setAttribute("ImageLocation", imageLocation);
 				exif.saveAttributes();
@@ -1468,7 +1453,6 @@ public class CameraFragment extends Fragment{
 				// it is saved locally only.
 				if (selectedObjectId != null && !selectedObjectId.isEmpty() && isAutoTag) {
 					parseGeoPoint = geoPointFromLocation(gps.getLatitude(), gps.getLongitude());
-					outFile = new File(outFile.getAbsolutePath());
 					try {
 						byte[] image = Files.toByteArray(outFile);
 						ParseFile file = new ParseFile("picturePath",image);
@@ -1480,9 +1464,7 @@ public class CameraFragment extends Fragment{
 
 						// takenAt comes from the file's modification time, which is the moment the
 						// JPEG and its EXIF were last written, not the shutter time.
-						long dateStr = outFile.lastModified();
-						Date dat = new Date(dateStr);
-						imgupload.put("takenAt",dat);
+						imgupload.put("takenAt",new Date(outFile.lastModified()));
 						imgupload.put("imagefile", file);
 						imgupload.put("location", parseGeoPoint);
 						imgupload.saveInBackground(new SaveCallback() {

@@ -1,8 +1,7 @@
 package com.zenverix.app;
 
 /**
- * One of the user's tags in the camera screen's spinner: the headline holds the tag's object id,
- * the reporter name its name.
+ * One of the user's tags in the camera screen's spinner: its object id and its name (headline).
  */
 public class MyTagList extends CrowdMapList {
 }
