@@ -49,17 +49,17 @@ public class CrowdMapFragment extends Fragment {
 
 	private GoogleMap mMap;
 	EditText tagSearch;
-	ListView lv1;
+	ListView tagListView;
 	CrowdMapCustomListAdapter listAdapter;
 	private GPSTracker gps;
 	ProgressDialog mProgressDialog;
 	private ArrayList<CloudImagePO> imageArrayList = new ArrayList<CloudImagePO>();
 	ArrayList<CrowdMapList> results = new ArrayList<CrowdMapList>();
 	ArrayList<CrowdMapList> resultSearch = new ArrayList<CrowdMapList>();
-	CrowdMapList newsData = new CrowdMapList();
+	CrowdMapList tagData = new CrowdMapList();
 	HashMap<String, String> markerHashMap = new HashMap<String, String>();
 	View rootView;
-	HashMap<Marker, String> meterMarkerHashMap = new HashMap<Marker, String>();
+	HashMap<Marker, String> tagMarkerHashMap = new HashMap<Marker, String>();
 	ProgressBar progressBar;
 	CloudImageLoader imageLoader = new CloudImageLoader(getActivity());
 	private String selectedTagId;
@@ -115,22 +115,22 @@ public class CrowdMapFragment extends Fragment {
 		progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
 		progressBar.setVisibility(View.VISIBLE);
 		tagSearch = (EditText) rootView.findViewById(R.id.inputSearch);
-		lv1 = (ListView) rootView.findViewById(R.id.crowdmap_list);
+		tagListView = (ListView) rootView.findViewById(R.id.crowdmap_list);
 		// The adapter is built on the same results list that GetListTask clears and refills.
 		listAdapter = new CrowdMapCustomListAdapter(getActivity(), results);
-		lv1.setAdapter(listAdapter);
-		lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		tagListView.setAdapter(listAdapter);
+		tagListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, final View v,
 					int position, long id) {
-				CrowdMapList newsData = (CrowdMapList) lv1
+				CrowdMapList tagData = (CrowdMapList) tagListView
 						.getItemAtPosition(position);
-				selectedTagId = newsData.getObjectId().toString();
-				String currentTagName = newsData.getHeadline();
+				selectedTagId = tagData.getObjectId();
+				String currentTagName = tagData.getHeadline();
 				Intent i = new Intent(getActivity(), TagPhotoListActivity.class);
-				i.putExtra("lat", newsData.getLocation().getLatitude());
-				i.putExtra("lon", newsData.getLocation().getLongitude());
-				i.putExtra("tagId", selectedTagId);
-				i.putExtra("tagName", currentTagName);
+				i.putExtra(TagPhotoListActivity.LAT, tagData.getLocation().getLatitude());
+				i.putExtra(TagPhotoListActivity.LON, tagData.getLocation().getLongitude());
+				i.putExtra(TagPhotoListActivity.TAG_ID, selectedTagId);
+				i.putExtra(TagPhotoListActivity.TAG_NAME, currentTagName);
 				startActivity(i);
 
 			}
@@ -157,8 +157,8 @@ public class CrowdMapFragment extends Fragment {
 		});
 		// The list and markers are filled from the Parse callback, not from the value this task
 		// returns.
-		GetListTask loadFeedData = new GetListTask(listAdapter);
-		loadFeedData.execute();
+		GetListTask loadTagsTask = new GetListTask(listAdapter);
+		loadTagsTask.execute();
 		return rootView;
 	}
 
@@ -237,10 +237,10 @@ public class CrowdMapFragment extends Fragment {
 					markerItems.add(searchItem);
 				}
 			}
-			removeMarkerLocation(markerItems);
+			redrawMarkerLocations(markerItems);
 		} else {
 			listAdapter.upDateEntries(results);
-			removeMarkerLocation(results);
+			redrawMarkerLocations(results);
 		}
 		listAdapter.notifyDataSetChanged();
 	}
@@ -249,7 +249,7 @@ public class CrowdMapFragment extends Fragment {
 	 * Clears every marker, then adds one per item with the headline as title and the date as
 	 * snippet. A null list, or no map, leaves the map untouched.
 	 */
-	private void removeMarkerLocation(ArrayList<CrowdMapList> markerItems) {
+	private void redrawMarkerLocations(ArrayList<CrowdMapList> markerItems) {
 		if (markerItems != null && mMap != null) {
 			mMap.clear();
 			for (CrowdMapList tag : markerItems) {
@@ -257,7 +257,7 @@ public class CrowdMapFragment extends Fragment {
 						.position(
 								new LatLng(tag.getLocation().getLatitude(), tag
 										.getLocation().getLongitude()))
-						.title((tag.getHeadline())).snippet(tag.getDate());
+						.title(tag.getHeadline()).snippet(tag.getDate());
 				mMap.addMarker(markerOpts);
 			}
 		} else {
@@ -271,16 +271,16 @@ public class CrowdMapFragment extends Fragment {
 	 */
 	private void setUpPostLocation(ArrayList<CrowdMapList> items) {
 		if (items != null && !items.isEmpty() && mMap != null) {
-			meterMarkerHashMap.clear();
+			tagMarkerHashMap.clear();
 			MarkerOptions markerOpts = null;
 			for (CrowdMapList tag : items) {
 				markerOpts = new MarkerOptions().position(
 						new LatLng(tag.getLocation().getLatitude(), tag
 								.getLocation().getLongitude())).title(
-						(tag.getHeadline()));
+						tag.getHeadline());
 				markerOpts.snippet(tag.getDate());
 				Marker marker = mMap.addMarker(markerOpts);
-				meterMarkerHashMap.put(marker, tag.getHeadline());
+				tagMarkerHashMap.put(marker, tag.getHeadline());
 			}
 		}
 	}
@@ -328,17 +328,17 @@ public class CrowdMapFragment extends Fragment {
 							 geoPoint = (ParseGeoPoint) obj
 									.get("location");
 							 name = (String) obj.get("name");
-								objectId = obj.getObjectId().toString();
+								objectId = obj.getObjectId();
 								creationDate = obj.getCreatedAt();
-								CrowdMapList newsData = new CrowdMapList();
-								newsData.setObjectId(objectId);
-								newsData.setHeadline(name);
-								newsData.setLocation((geoPoint));
+								CrowdMapList tagData = new CrowdMapList();
+								tagData.setObjectId(objectId);
+								tagData.setHeadline(name);
+								tagData.setLocation(geoPoint);
 								// This GMT string becomes the marker snippet.
-								newsData.setDate(creationDate.toGMTString());
-								newName = (String) user.getString("name");
-								newsData.setReporterName(newName);
-								results.add(newsData);
+								tagData.setDate(creationDate.toGMTString());
+								newName = user.getString("name");
+								tagData.setReporterName(newName);
+								results.add(tagData);
 							}
 							// Setting the field's text fires afterTextChanged, which filters once.
 							// The explicit filter call runs it again with the same text.
