@@ -59,7 +59,7 @@ public class TagPhotoListActivity extends Activity{
 	
 	private ArrayList<CloudImagePO> imageArrayList = new ArrayList<CloudImagePO>();
 	
-	ListView lv1;
+	ListView imageListView;
 	private CustomImageListAdapter listAdapter;
 	CloudImageLoader imageLoader=new CloudImageLoader(this);
 	ProgressDialog mProgressDialog;
@@ -110,22 +110,21 @@ public class TagPhotoListActivity extends Activity{
 		
 		setUpMap();
 		
-		lv1=(ListView)findViewById(R.id.tagImageList);
+		imageListView=(ListView)findViewById(R.id.tagImageList);
 		listAdapter=new CustomImageListAdapter(this, imageArrayList);
-		lv1.setAdapter(listAdapter);
-		lv1.invalidateViews();
+		imageListView.setAdapter(listAdapter);
+		imageListView.invalidateViews();
 		
-		lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		imageListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> a, View v, int position, long id) {
 					// Markers are matched to the row by image name, ignoring case. The first match
 					// found wins.
-					Object o = lv1.getItemAtPosition(position);
-					CloudImagePO newsData = (CloudImagePO)o;
+					CloudImagePO image = (CloudImagePO) imageListView.getItemAtPosition(position);
 					// Open the info window of the marker that belongs to the tapped image
-					if(mMarkersHashMap.containsValue(newsData)){
+					if(mMarkersHashMap.containsValue(image)){
 				    	for(Marker currentMarker : mMarkersHashMap.keySet()){
-				    		if(mMarkersHashMap.get(currentMarker).getImageName().equalsIgnoreCase(newsData.getImageName())){
+				    		if(mMarkersHashMap.get(currentMarker).getImageName().equalsIgnoreCase(image.getImageName())){
 				    			currentMarker.showInfoWindow();
 				    			break;
 				    		}
@@ -134,13 +133,13 @@ public class TagPhotoListActivity extends Activity{
 					// Zooms to the image's location at level 15.5 over 100 ms, whether or not a
 					// marker was found, when there is a map.
 					if (mMap != null) {
-						mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(newsData.getImageLocation().getLatitude(), newsData.getImageLocation().getLongitude()), 15.5f), 100, null);
+						mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(image.getImageLocation().getLatitude(), image.getImageLocation().getLongitude()), 15.5f), 100, null);
 					}
 		    	}
 		  });
 		
-		GetImageListTask loadFeedData = new GetImageListTask(listAdapter);
-		loadFeedData.execute();
+		GetImageListTask loadImagesTask = new GetImageListTask(listAdapter);
+		loadImagesTask.execute();
 	}
 	
 	private void setUpMap() {
@@ -164,9 +163,7 @@ public class TagPhotoListActivity extends Activity{
                 	if (lat != 0.0 && lon != 0.0) {
                 		mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lon), 10.0f), 100, null);
             		} else {
-            			final double current_lat = gps.getLatitude();
-                        final double currentLong = gps.getLongitude();
-                        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(current_lat, currentLong), 10.0f), 100, null);
+                        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(gps.getLatitude(), gps.getLongitude()), 10.0f), 100, null);
             		}
                 	
                          // Returning true consumes the click, so the map's default camera move is
@@ -215,22 +212,22 @@ public class TagPhotoListActivity extends Activity{
 				    	// entries.
 				    	markerHashMap.clear();
 				    	imageArrayList.clear();
-				    	for(ParseObject images : imageList){
+				    	for(ParseObject imageObject : imageList){
 				    		// Every image row is expected to have an "imagefile" and a "location".
 				    		// plotMarkers reads the location for each entry.
-				    		ParseFile image = (ParseFile)images.get("imagefile");
+				    		ParseFile image = (ParseFile)imageObject.get("imagefile");
 				    		CloudImagePO imgObj=new CloudImagePO();
 				    		imgObj.setImageUrl(image.getUrl());
-				    		imgObj.setImageName(images.getString("name"));
-				    		imgObj.setImageLocation(images.getParseGeoPoint("location"));
+				    		imgObj.setImageName(imageObject.getString("name"));
+				    		imgObj.setImageLocation(imageObject.getParseGeoPoint("location"));
 				    		// The shown creation time prefers "takenAt" and falls back to the
 				    		// row's createdAt. Both are formatted in the device locale.
-				    		if(images.getDate("takenAt") != null){
-				    			imgObj.setCreatedAt(images.getDate("takenAt").toLocaleString());
+				    		if(imageObject.getDate("takenAt") != null){
+				    			imgObj.setCreatedAt(imageObject.getDate("takenAt").toLocaleString());
 				    		}else{
-				    			imgObj.setCreatedAt(images.getCreatedAt().toLocaleString());
+				    			imgObj.setCreatedAt(imageObject.getCreatedAt().toLocaleString());
 				    		}				    		
-				    		imgObj.setUploadedAt(images.getUpdatedAt().toLocaleString());
+				    		imgObj.setUploadedAt(imageObject.getUpdatedAt().toLocaleString());
 				    		imageArrayList.add(imgObj);
 					    }
 				    	
@@ -272,20 +269,20 @@ public class TagPhotoListActivity extends Activity{
 	 * image. The info window and list clicks look images up through mMarkersHashMap. Without a
 	 * map there is nothing to plot.
 	 */
-	protected void plotMarkers(ArrayList<CloudImagePO> markers) {
+	protected void plotMarkers(ArrayList<CloudImagePO> images) {
 		if (mMap == null) {
 			return;
 		}
-		if(markers.size() > 0){
-	        for (CloudImagePO myMarker : markers) {
+		if(images.size() > 0){
+	        for (CloudImagePO image : images) {
 
 	            // Create marker
-	            MarkerOptions markerOption = new MarkerOptions().position(new LatLng(myMarker.getImageLocation().getLatitude(), myMarker.getImageLocation().getLongitude()));
+	            MarkerOptions markerOption = new MarkerOptions().position(new LatLng(image.getImageLocation().getLatitude(), image.getImageLocation().getLongitude()));
 	            markerOption.icon(BitmapDescriptorFactory.fromResource(R.drawable.bluemarker));
 
 	            Marker currentMarker = mMap.addMarker(markerOption);
-	            markerHashMap.put(currentMarker.getId(), myMarker.getImageUrl());
-	            mMarkersHashMap.put(currentMarker, myMarker);
+	            markerHashMap.put(currentMarker.getId(), image.getImageUrl());
+	            mMarkersHashMap.put(currentMarker, image);
 
 	            mMap.setInfoWindowAdapter(new MarkerInfoWindowAdapter());
 	        }
@@ -322,17 +319,17 @@ public class TagPhotoListActivity extends Activity{
                 // Inflated with no parent because the map draws the view itself.
                 View v  = getLayoutInflater().inflate(R.layout.map_info_window, null);  
                 
-                final CloudImagePO myMarker = mMarkersHashMap.get(marker);
+                final CloudImagePO image = mMarkersHashMap.get(marker);
 
-                final TextView tvLat = (TextView) v.findViewById(R.id.title);
-                final TextView tvLng = (TextView) v.findViewById(R.id.reporter);
-                final TextView tvLng2 = (TextView) v.findViewById(R.id.date);
+                final TextView tvName = (TextView) v.findViewById(R.id.title);
+                final TextView tvCreatedAt = (TextView) v.findViewById(R.id.reporter);
+                final TextView tvUploadedAt = (TextView) v.findViewById(R.id.date);
                 final ImageView img = (ImageView) v.findViewById(R.id.list_image);
-                tvLat.setText("Name:" + myMarker.getImageName());
-                tvLng.setText("Created at:" + myMarker.getCreatedAt());
-                tvLng2.setText("Uploaded at:" + myMarker.getUploadedAt());
+                tvName.setText("Name:" + image.getImageName());
+                tvCreatedAt.setText("Created at:" + image.getCreatedAt());
+                tvUploadedAt.setText("Uploaded at:" + image.getUploadedAt());
                 
-                final String imageUrl = myMarker.getImageUrl();
+                final String imageUrl = image.getImageUrl();
                 
                 // Loads a 50x50 center-cropped thumbnail, showing the camera icon if loading
                 // fails.
