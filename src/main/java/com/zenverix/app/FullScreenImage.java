@@ -39,17 +39,17 @@ public class FullScreenImage extends Activity{
 	  context=getApplicationContext();
 	  String imagePath = getIntent().getStringExtra(IMAGE_PATH);
 	  String imageFileId = getIntent().getStringExtra(IMAGE_FILE_ID);
-	  ImageView ful_image_view = (ImageView) findViewById(R.id.fullImageView);
+	  ImageView fullImageView = (ImageView) findViewById(R.id.fullImageView);
 	  // The file id wins over the path when both are present. The image is cached in memory and on
 	  // file, fades in only when fetched from the network, and keeps its aspect ratio.
 	  if(imageFileId!=null) { 
 	  AQuery androidAQuery = new AQuery(context);
-  	  androidAQuery.id(ful_image_view).image(imageFileId, true, true, 0, 0,
+  	  androidAQuery.id(fullImageView).image(imageFileId, true, true, 0, 0,
 				null, AQuery.FADE_IN_NETWORK, AQuery.RATIO_PRESERVE);
 	  }
 	  else {
 		  	 AQuery androidAQuery = new AQuery(context);
-		  	androidAQuery.id(ful_image_view).image(imagePath, true, true, 0, 0,
+		  	androidAQuery.id(fullImageView).image(imagePath, true, true, 0, 0,
 						null, AQuery.FADE_IN_NETWORK, AQuery.RATIO_PRESERVE);
 		}
 	  interstitial0 = new InterstitialAd(this);

@@ -63,9 +63,7 @@ public class ImageViewActivity extends Activity{
 			File file = new File(Environment.getExternalStorageDirectory()
 					+ "/zenverix/");
 			if (!file.exists()) {
-				File dir = new File(Environment.getExternalStorageDirectory()
-						+ "/zenverix/");
-				dir.mkdirs();
+				file.mkdirs();
 			}
 			try {
 				// listFiles returns null if the folder cannot be read. The loop then throws, the
